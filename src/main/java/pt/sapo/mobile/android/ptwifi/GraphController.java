@@ -137,9 +137,19 @@ public class GraphController {
 
   }
 
-  public static void clearCredentialsError (Context context) {}
+  /**
+   * Takes down the notification that fireCredentialsError put up; every notification is posted as id 42.
+   */
+  public static void clearCredentialsError (Context context) {
+    NotificationManager.class.cast(context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(42);
+  }
 
-  public static void clearServerComError (Context context) {}
+  /**
+   * Takes down the notification that fireServerComError put up.
+   */
+  public static void clearServerComError (Context context) {
+    NotificationManager.class.cast(context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(42);
+  }
 
   /**
    * Builds an activity pending intent when the intent targets the Launcher, otherwise a service pending intent.

@@ -27,7 +27,7 @@ public class StoreLoginSuccess extends ChainCredentialsActionHelper {
     public void execute(Context context, WifiPtStateManager.AsEnums lastState, WifiPtStateManager.AsEnums inProgressState) throws CredentialsOperations.CredentialException, CommErrorException, DisableException {
 
         if (inProgressState.wifiPtState == WidgetWifiPtState.LOGGED_ON) {
-            CredentialsOperations.storeLastSuccessfullAccess(context, accountId, new Date(lastSuccessLogin));
+            CredentialsOperations.storeLastSuccessfullAccess(context, accountId, new Date());
             
             Intent wabama = new Intent(context.getApplicationContext(), BackofficeIntegration.class);
             context.startService(wabama);
