@@ -32,6 +32,11 @@ public class GraphController {
   private static final String TAG = "GraphController";
 
   /**
+   * Title resource of the notification shown as id 42; 0 for a state notification.
+   */
+  private static int shownTitleId;
+
+  /**
    * Method for defined a notification when the ssl certified type is wrong.
    * @param context
    */
@@ -112,6 +117,7 @@ public class GraphController {
 
       fireNotification(context, contentIntent, iconId,
                        context.getString(tittleId), context.getString(contentId));
+      shownTitleId = tittleId;
 
   }
 
@@ -133,22 +139,31 @@ public class GraphController {
 
     notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
+    shownTitleId = 0;
     notificationManager.notify(42, notification);
 
   }
 
   /**
-   * Takes down the notification that fireCredentialsError put up; every notification is posted as id 42.
+   * Takes down the notification that fireCredentialsError put up, while it is the one shown: every
+   * notification is posted as id 42.
    */
   public static void clearCredentialsError (Context context) {
-    NotificationManager.class.cast(context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(42);
+    clearError(context, R.string.notification_credential_error_title);
   }
 
   /**
-   * Takes down the notification that fireServerComError put up.
+   * Takes down the notification that fireServerComError put up, while it is the one shown.
    */
   public static void clearServerComError (Context context) {
-    NotificationManager.class.cast(context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(42);
+    clearError(context, R.string.notification_communication_error_title);
+  }
+
+  private static synchronized void clearError (Context context, int titleId) {
+    if (shownTitleId == titleId) {
+      NotificationManager.class.cast(context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(42);
+      shownTitleId = 0;
+    }
   }
 
   /**
