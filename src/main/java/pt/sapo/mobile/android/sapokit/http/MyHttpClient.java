@@ -4,11 +4,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.conn.HttpClientConnectionManager;
-import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
  * Builds Apache HTTP clients with the timeouts and user agent of one configuration.
@@ -46,24 +51,19 @@ public class MyHttpClient {
 	 * a pool of connections; otherwise a new single-connection client.
 	 */
 	public synchronized HttpClient getHttpClient(boolean threadSafe) {
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, configuration.getConnectionTimeout());
+		HttpConnectionParams.setSoTimeout(params, configuration.getSocketTimeout());
+		HttpProtocolParams.setUserAgent(params, configuration.getUserAgent());
 		if (!threadSafe) {
-			return build(new BasicHttpClientConnectionManager());
+			return new DefaultHttpClient(params);
 		}
 		if (threadSafeClient == null) {
-			threadSafeClient = build(new PoolingHttpClientConnectionManager());
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			threadSafeClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
 		}
 		return threadSafeClient;
-	}
-
-	private HttpClient build(HttpClientConnectionManager connectionManager) {
-		RequestConfig requestConfig = RequestConfig.custom()
-				.setConnectTimeout(configuration.getConnectionTimeout())
-				.setSocketTimeout(configuration.getSocketTimeout())
-				.build();
-		return HttpClientBuilder.create()
-				.setConnectionManager(connectionManager)
-				.setDefaultRequestConfig(requestConfig)
-				.setUserAgent(configuration.getUserAgent())
-				.build();
 	}
 }
