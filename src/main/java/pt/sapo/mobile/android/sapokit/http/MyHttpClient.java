@@ -51,19 +51,24 @@ public class MyHttpClient {
 	 * a pool of connections; otherwise a new single-connection client.
 	 */
 	public synchronized HttpClient getHttpClient(boolean threadSafe) {
-		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, configuration.getConnectionTimeout());
-		HttpConnectionParams.setSoTimeout(params, configuration.getSocketTimeout());
-		HttpProtocolParams.setUserAgent(params, configuration.getUserAgent());
 		if (!threadSafe) {
-			return new DefaultHttpClient(params);
+			return new DefaultHttpClient(params());
 		}
 		if (threadSafeClient == null) {
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			HttpParams params = params();
 			threadSafeClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
 		}
 		return threadSafeClient;
+	}
+
+	private HttpParams params() {
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, configuration.getConnectionTimeout());
+		HttpConnectionParams.setSoTimeout(params, configuration.getSocketTimeout());
+		HttpProtocolParams.setUserAgent(params, configuration.getUserAgent());
+		return params;
 	}
 }
