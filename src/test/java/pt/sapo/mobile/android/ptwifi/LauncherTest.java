@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +36,7 @@ import pt.sapo.mobile.android.ptwifi.params.WidgetAuthenticationMethod;
 import pt.sapo.mobile.android.ptwifi.params.WidgetWifiPtState;
 import pt.sapo.mobile.android.ptwifi.params.WidgetWifiState;
 import pt.sapo.mobile.android.ptwifi.start.Host;
+import pt.sapo.mobile.android.ptwifi.widget.activities.Credentials;
 import pt.sapo.mobile.android.ptwifi.widget.activities.CredentialsOperations;
 import pt.sapo.mobile.android.sapokit.about.AboutActivity;
 import pt.sapo.mobile.android.sapokit.common.Log;
@@ -81,6 +80,9 @@ public class LauncherTest {
 
 		assertEquals(WidgetWifiState.PT_WIFI, app.getLastStateAsEnums().wifiState);
 		assertEquals(WidgetWifiPtState.LOGGED_ON, app.getLastStateAsEnums().wifiPtState);
+		Intent noAccount = shadowOf(app).getNextStartedActivity();
+		assertEquals(Credentials.class.getName(), noAccount.getComponent().getClassName());
+		assertTrue(noAccount.getBooleanExtra(Credentials.EXTRA_DO_LOGIN, false));
 	}
 
 	@Test

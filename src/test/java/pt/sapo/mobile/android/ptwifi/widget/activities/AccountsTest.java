@@ -27,9 +27,11 @@ import pt.sapo.mobile.android.ptwifi.Launcher;
 import pt.sapo.mobile.android.ptwifi.MyEditCredentialsPreference;
 import pt.sapo.mobile.android.ptwifi.PtwifiApp;
 import pt.sapo.mobile.android.ptwifi.R;
+import pt.sapo.mobile.android.ptwifi.actions.complex.LoginAction;
 import pt.sapo.mobile.android.ptwifi.data.PtwifiDataTypes;
 import pt.sapo.mobile.android.ptwifi.data.beans.Account;
 import pt.sapo.mobile.android.ptwifi.start.Host;
+import pt.sapo.mobile.android.ptwifi.widget.services.StateActionEvent;
 import stubs.PortalStub;
 
 /**
@@ -77,6 +79,16 @@ public class AccountsTest {
 
 		assertTrue(credentials.isFinishing());
 		assertEquals("[1 cliente@example.pt Casa null]", accounts().toString());
+	}
+
+	@Test
+	public void addingFromTheHotspotPromptAlsoLogsIn() {
+		Intent prompt = new Intent(app, Credentials.class).putExtra(Credentials.EXTRA_DO_LOGIN, true);
+		Credentials credentials = fill(prompt, "cliente@example.pt", "", "Casa");
+
+		assertEquals("Ligar", ((Button) credentials.findViewById(R.id.createButton)).getText().toString());
+		assertEquals(1, accounts().size());
+		assertTrue(shadowOf(app).getNextStartedService().getSerializableExtra(StateActionEvent.EXTRA_CHAIN_ACTION) instanceof LoginAction);
 	}
 
 	@Test
