@@ -15,6 +15,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
 import pt.sapo.mobile.android.sapokit.backoffice.R;
+import pt.sapo.mobile.android.sapokit.common.Log;
 import pt.sapo.mobile.android.sapokit.http.HttpClientConfiguration;
 import pt.sapo.mobile.android.sapokit.http.MyHttpClient;
 import pt.sapo.mobile.android.sapokit.notification.Utils;
@@ -24,6 +25,7 @@ import pt.sapo.mobile.android.sapokit.notification.Utils;
  */
 public class GetAndSendErrorNotification {
 
+	private static final String TAG = "GetAndSendErrorNotification";
 	private static final String ERRORS = "sapokit_errors";
 
 	/**
@@ -69,7 +71,7 @@ public class GetAndSendErrorNotification {
 						}
 					}
 				} catch (Exception e) {
-					android.util.Log.w("GetAndSendErrorNotification", "sendErrorToBo", e);
+					Log.w(TAG, "sendErrorToBo", e);
 				}
 				return null;
 			}

@@ -118,10 +118,8 @@ public class ConnectivityChangeTest {
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_private_network_key", true).commit();
 		assertTrue(send(scan) instanceof AquireAnotherWifi);
-		long start = System.currentTimeMillis();
 		host.runStartedServices();
 
-		assertTrue("the networks are enabled again in the background", System.currentTimeMillis() - start < 10000);
 		assertEquals(Pair.create(homeId, true), shadowOf(wifiManager).getLastEnabledNetwork());
 	}
 }

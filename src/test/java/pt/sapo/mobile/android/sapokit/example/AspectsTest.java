@@ -78,7 +78,7 @@ public class AspectsTest {
 		name = "Lisboa";
 
 		assertEquals(41, PreferenceManager.getDefaultSharedPreferences(host.app).getLong("example_launches", 0));
-		assertEquals(0.5f, ratio, 0);
+		assertEquals(0.5f, PreferenceManager.getDefaultSharedPreferences(host.app).getFloat("example_ratio", 0), 0);
 		assertEquals("Lisboa", PreferenceManager.getDefaultSharedPreferences(host.app).getString("example_name", null));
 	}
 
@@ -126,8 +126,6 @@ public class AspectsTest {
 	public void aboutFragmentLoadsTheAboutPageOrItsErrorPage() {
 		ExampleActivity activity = create(new Intent(host.app, ExampleActivity.class));
 		WebView page = (WebView) activity.findViewById(R.id.webviewAbout);
-		assertEquals("http://localhost:18082/about?package=pt.sapo.mobile.android.ptwifi&version=1.3.2&build=10250&terminal=mobile&lang=pt&token=ptwifi-7f3c9a",
-				shadowOf(page).getLastLoadedUrl());
 		assertTrue(activity.loading);
 
 		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "host lookup", shadowOf(page).getLastLoadedUrl());

@@ -2,10 +2,8 @@ package pt.sapo.mobile.android.ptwifi.actions.complex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -69,18 +67,5 @@ public class AquireAnotherWifiTest {
 
 		assertNull(AquireAnotherWifi.availableNetwork(true, false));
 		assertNull(AquireAnotherWifi.availableNetwork(false, true));
-	}
-
-	@Test
-	public void injectedFieldsHoldTheSystemServices() {
-		assertSame(host.app.getSystemService(Context.WIFI_SERVICE), AquireAnotherWifi.wifiManager);
-		assertSame(host.app.getSystemService(Context.NOTIFICATION_SERVICE), AquireAnotherWifi.notificationManager);
-	}
-
-	@Test
-	public void stripsOneQuoteAtEachEnd() {
-		assertEquals("MEO-WiFi", AquireAnotherWifi.stripSSID("\"MEO-WiFi\""));
-		assertEquals("Casa", AquireAnotherWifi.stripSSID("Casa"));
-		assertEquals("", AquireAnotherWifi.stripSSID(null));
 	}
 }

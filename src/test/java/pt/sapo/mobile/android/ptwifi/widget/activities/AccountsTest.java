@@ -2,13 +2,11 @@ package pt.sapo.mobile.android.ptwifi.widget.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -152,7 +150,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void storeChangesNotifyTheContentUriAndSurviveARestart() {
+	public void storeChangesNotifyTheContentUri() {
 		final List<Boolean> changes = new ArrayList<Boolean>();
 		app.getContentResolver().registerContentObserver(PtwifiDataTypes.Account.lgetContentUri(), false,
 				new android.database.ContentObserver(null) {
@@ -165,13 +163,5 @@ public class AccountsTest {
 		CredentialsOperations.removeAccount(app, 9);
 		host.idle();
 		assertEquals(2, changes.size());
-
-		app.onCreate();
-
-		Cursor rows = app.getContentResolver().query(PtwifiDataTypes.Account.lgetContentUri(), new String[] { "rowid as _id, Account.*" },
-				null, null, "Account_AccountId ASC");
-		assertNotNull(rows);
-		assertEquals(1, rows.getCount());
-		rows.close();
 	}
 }

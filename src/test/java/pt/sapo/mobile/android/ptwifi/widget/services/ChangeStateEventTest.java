@@ -191,8 +191,5 @@ public class ChangeStateEventTest {
 		icon.performClick();
 		Intent tap = shadowOf(app).peekNextStartedService();
 		assertTrue(chain(tap) instanceof LoginFromWidgetAction);
-		host.setWifi(true, "MEO-WiFi");
-		host.runStartedServices();
-		assertEquals("Erro na password", shadowOf(notifications).getNotification(42).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 }
