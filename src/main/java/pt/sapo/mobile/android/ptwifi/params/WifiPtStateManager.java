@@ -128,8 +128,7 @@ public class WifiPtStateManager {
 		}
 
 		/**
-		 * Compares only hash codes, so two different states whose strings hash alike count as
-		 * equal.
+		 * Equal when the other is a state with the same URI string.
 		 */
 		@Override
 		public boolean equals(Object obj) {
@@ -137,7 +136,7 @@ public class WifiPtStateManager {
 				return false;
 			}
 
-			return (hashCode() == obj.hashCode());
+			return (obj instanceof AsEnums && toString().equals(obj.toString()));
 		}
 		
 		/**

@@ -84,6 +84,7 @@ public class ChangeAuthenticatinMethodTask extends ChainActionHelper {
 					currentState, true);
 
 		}catch( DisableException de ){
+			currentState.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
 			// A disable request resets both states and disables the currently connected network
 			// before notifying.
 			currentState.wifiState = WidgetWifiState.UNDIFINED;

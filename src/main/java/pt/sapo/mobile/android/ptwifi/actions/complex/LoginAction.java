@@ -84,6 +84,7 @@ public class LoginAction extends ChainCredentialsActionHelper  {
 					currentState, true);
 
 		}catch( DisableException de ){
+			currentState.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
 			// On disable, both states become undefined and the connected network is disabled
 			// before the notification.
 			currentState.wifiState = WidgetWifiState.UNDIFINED;

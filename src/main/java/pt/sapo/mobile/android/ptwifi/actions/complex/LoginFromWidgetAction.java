@@ -76,6 +76,7 @@ public class LoginFromWidgetAction extends ChainCredentialsActionHelper {
 			}
 			changeState.changeState(context, last, current,true);
 		} catch (DisableException e) {
+            current.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
             // The states become UNDIFINED because the network is about to be disabled and nothing
             // is known about it.
             current.wifiState = WidgetWifiState.UNDIFINED;

@@ -73,6 +73,7 @@ public class LoginOtherUserAction extends ChainCredentialsActionHelper {
 			changeState.changeState(context, last, current, true);
 			
 		} catch (DisableException e) {
+            current.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
             current.wifiState = WidgetWifiState.UNDIFINED;
             current.wifiPtState = WidgetWifiPtState.UNDIFINED;
 

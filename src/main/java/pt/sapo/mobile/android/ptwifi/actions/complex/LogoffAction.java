@@ -64,6 +64,7 @@ public class LogoffAction extends ChainActionHelper {
 			}
 			changeState.changeState(context, last, current,true);
 		} catch (DisableException e) {
+            current.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
             current.wifiState = WidgetWifiState.UNDIFINED;
             current.wifiPtState = WidgetWifiPtState.UNDIFINED;
 

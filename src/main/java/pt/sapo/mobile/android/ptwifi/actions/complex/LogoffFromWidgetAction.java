@@ -65,6 +65,7 @@ public class LogoffFromWidgetAction extends ChainActionHelper {
 			}
 			changeState.changeState(context, last, current,true);
 		} catch (DisableException e) {
+            current.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
             current.wifiState = WidgetWifiState.UNDIFINED;
             current.wifiPtState = WidgetWifiPtState.UNDIFINED;
 

@@ -67,6 +67,7 @@ public class RemoveAccountAction extends ChainCredentialsActionHelper {
 			}
 			changeState.changeState(context, last, current,true);
 		} catch (DisableException e) {
+            current.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
             current.wifiState = WidgetWifiState.UNDIFINED;
             current.wifiPtState = WidgetWifiPtState.UNDIFINED;
 

@@ -85,6 +85,7 @@ public class WifiNetworkAction extends ChainActionHelper {
 			}
 			changeState.changeState(context, last, current,true);
 		} catch (DisableException e) {
+            current.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
             current.wifiState = WidgetWifiState.UNDIFINED;
             current.wifiPtState = WidgetWifiPtState.UNDIFINED;
 

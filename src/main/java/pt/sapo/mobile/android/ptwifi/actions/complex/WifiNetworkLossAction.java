@@ -56,6 +56,7 @@ public class WifiNetworkLossAction extends ChainActionHelper {
             changeStateEvent.changeState(context, lastState, inProgressState, true);
             
         } catch (DisableException e) {
+            inProgressState.taskProgress = WidgetWifiPtTaskProgress.FINISHED;
             inProgressState.wifiState = WidgetWifiState.UNDIFINED;
             inProgressState.wifiPtState = WidgetWifiPtState.UNDIFINED;
             WifiManager wifiManager = WifiManager.class.cast(

@@ -78,7 +78,9 @@ public class CredentialsOperations {
 
 	public static void removeAccount(Context context, Integer accountId) {
 
-		AndroidBean.lgetListContentValues().clear();
+		synchronized (lock) {
+			AndroidBean.lgetListContentValues().clear();
+		}
 
 		String where = "AccountId = ?";
 
