@@ -92,6 +92,24 @@ public class KitHelpersTest {
 	}
 
 	@Test
+	public void withAnswersOnlyMessagesNotShownBeforeAreNotifiedAndStored() throws Exception {
+		fetchMessages("pt.sapo.mobile.android.other");
+		long shown = System.currentTimeMillis() - 86400000L;
+		Utils.storeNotificationList(host.app, "[{\"101\": " + shown + "}]");
+		Utils.storeAnswerList(host.app, "555");
+
+		fetchMessages("pt.sapo.mobile.android.ptwifi");
+
+		assertEquals(2, shadowOf(host.app).getBroadcastIntents().get(1).getIntExtra("TotalIds", 0));
+		assertNull(title(101));
+		assertEquals("Manutenção", title("m-7".hashCode()));
+		JSONArray stored = new JSONArray(Utils.retrieveNotificationList(host.app));
+		assertEquals(2, stored.length());
+		assertEquals(shown, stored.getJSONObject(0).getLong("101"));
+		assertTrue(stored.getJSONObject(1).has(String.valueOf("m-7".hashCode())));
+	}
+
+	@Test
 	public void noMessagesNotifyNothingButStoreTheTime() {
 		fetchMessages("pt.sapo.mobile.android.none");
 

@@ -329,8 +329,8 @@ public class AboutCommons {
     	sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
     	if (body != null) sendIntent.putExtra(Intent.EXTRA_TEXT, body);
     	sendIntent.setType((isEmail) ? "message/rfc822" : "text/plain");
-    	// The returned intent is already a chooser, and callers wrap it in another chooser.
-    	return Intent.createChooser(sendIntent, null);
+    	// Callers wrap the returned intent in their chooser.
+    	return sendIntent;
     }
 	
 	private void loadAboutPage() {
@@ -552,7 +552,7 @@ public class AboutCommons {
 
 			// Returns false whenever the analytics class or method is not on the classpath or the
 			// call fails.
-			return boolean.class.cast(
+			return Boolean.class.cast(
 					sendAboutEvent.invoke(null, activity, metricName)).booleanValue();
 
 		} catch (Exception e) {

@@ -20,6 +20,7 @@ public class AboutFragment extends Fragment implements AboutFragmentInterface {
 		// Created in onActivityCreated because the WebView is looked up through the activity,
 		// which needs this fragment's view attached.
 		this.aboutCommons = new AboutCommons(getActivity());
+		setHasOptionsMenu(true);
 	}
 	
 	@Override

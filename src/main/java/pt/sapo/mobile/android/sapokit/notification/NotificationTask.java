@@ -28,7 +28,7 @@ public class NotificationTask extends
 	
 	/**
 	 * Static, so the delayed publishResults can reach the context and list after this task ends;
-	 * later tasks overwrite the context and append to the same list.
+	 * later tasks overwrite the context, and the list is emptied once it is published.
 	 */
 	private static Context context = null;
 	private static ArrayList<NotificationBO> notificationList = new ArrayList<NotificationBO>();
@@ -107,10 +107,8 @@ public class NotificationTask extends
 									j2bObject.desc = jsonObject.getString("desc");
 									j2bObject.title = jsonObject.getString("title");
 									j2bObject.type = jsonObject.getString("type");
-									// A JSON null uri is read as the string "null", so n.uri is
-									// never null here and the null branch below is not reached
-									// from this path.
-									j2bObject.uri = jsonObject.getString("uri");
+									// A JSON null uri stays null, for the no-link branch below.
+									j2bObject.uri = jsonObject.isNull("uri") ? null : jsonObject.getString("uri");
 									try {
 										j2bObject.id = jsonObject.getInt("id");
 									} catch (JSONException e) {
@@ -137,7 +135,7 @@ public class NotificationTask extends
 									j2bObject.desc = jsonObj.getString("desc");
 									j2bObject.title = jsonObj.getString("title");
 									j2bObject.type = jsonObj.getString("type");
-									j2bObject.uri = jsonObj.getString("uri");
+									j2bObject.uri = jsonObj.isNull("uri") ? null : jsonObj.getString("uri");
 									try {
 										j2bObject.id = jsonObj.getInt("id");
 									} catch (JSONException e) {
@@ -220,11 +218,10 @@ public class NotificationTask extends
 				avoidIds = new ArrayList<Integer>();
 				for (NotificationBO n : notificationList) {
 					boolean found = false;
-					for (int i = 0; i < jsonArrayAskedIds.length(); i++) {
+					for (int i = 0; i < jsonArrayStoredIds.length(); i++) {
 						try {
-							jsonObject = (JSONObject) jsonArrayAskedIds.get(i);
-							// Looks up n.id in the ids just asked for, built from the same list,
-							// so every id with a stored entry is found and added to avoidIds.
+							jsonObject = (JSONObject) jsonArrayStoredIds.get(i);
+							// An id already stored was shown before, so it goes to avoidIds.
 							Long date = (Long) jsonObject.opt(String.valueOf(n.id));
 							if (date != null) {
 								found = true;
@@ -237,9 +234,7 @@ public class NotificationTask extends
 					}
 					
 					if (!found) {
-						// When nothing is found, jsonObject is whatever the inner loop last read,
-						// not necessarily the entry for n.
-						jsonArrayStoredIds.put(jsonObject);
+						jsonArrayStoredIds.put(Utils.getJsonObjectFromValue(n.id, now));
 					} 
 				}
 				Utils.storeNotificationList(context, Utils.convertJSON2String(jsonArrayStoredIds));
@@ -249,6 +244,7 @@ public class NotificationTask extends
 		}
 		// avoidIds stays null when there were no answers, and every message is then shown.
 		processSystemNotifications(notificationList, avoidIds, context);
+		notificationList.clear();
 	}
 	public void queryApplications(ArrayList<NotificationBO> notificationList, Context context) {
 		if (notificationList != null) {

@@ -117,8 +117,8 @@ public class AppUpdateTask extends AsyncTask<Void, Integer, Bundle> {
 
 	@Override
 	protected void onCancelled() {
-		// This flag is polled by backgroundRun and updateCover. It is how cancellation stops the
-		// work and keeps the notification from being shown.
+		// Runs only after doInBackground returns; this flag keeps updateCover from showing the
+		// notification, while backgroundRun also checks isCancelled() to stop the work.
 		cancelled = true;
 	}
 
@@ -133,7 +133,7 @@ public class AppUpdateTask extends AsyncTask<Void, Integer, Bundle> {
 	public Bundle backgroundRun(boolean isTaskSimultaneous) {
 		Log.v(TAG, "backgroundRun() - From AppUpdateTask started.");
 
-		if (cancelled) {
+		if (cancelled || isCancelled()) {
 			return null;
 		}
 
@@ -170,9 +170,9 @@ public class AppUpdateTask extends AsyncTask<Void, Integer, Bundle> {
 					publishProgress(1);
 				}
 
-				// The cancelled flag is checked again after the network call, which may have taken
+				// Cancellation is checked again after the network call, which may have taken
 				// a long time, before the body is read.
-				if (cancelled) {
+				if (cancelled || isCancelled()) {
 					return null;
 				}
 
@@ -240,6 +240,9 @@ public class AppUpdateTask extends AsyncTask<Void, Integer, Bundle> {
 				Log.v(TAG,
 						"backgroundRun() - Response status code was  "
 								+ response.getStatusLine().getStatusCode());
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 
 		} catch (Exception e) {

@@ -96,6 +96,10 @@ public class AdsTest {
 		host.passTime(Duration.ofSeconds(2));
 
 		assertEquals(ExampleActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+		host.passTime(Duration.ofSeconds(2));
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.Window;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import pt.sapo.mobile.android.ptwifi.start.Host;
 import pt.sapo.mobile.android.sapokit.about.R;
@@ -134,5 +137,14 @@ public class AspectsTest {
 		assertTrue(errorPage.contains(activity.getString(R.string.sapokit_about_error_page_text_connection)));
 		assertTrue(errorPage.contains("error.tryAgain()"));
 		assertFalse(activity.loading);
+	}
+
+	@Test
+	public void aboutFragmentAddsTheAboutItemToItsActivitysMenu() {
+		ExampleActivity activity = create(new Intent(host.app, ExampleActivity.class).putExtra("example_greeting", "Olá"));
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+
+		assertEquals("Sobre", menu.findItem(R.id.sapokit_menu_item_about).getTitle().toString());
 	}
 }

@@ -119,6 +119,15 @@ public abstract class InterstitialsActivity extends Activity {
 	}
 
 	/**
+	 * Drops the pending launch, so a splash that was left does not open the first activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(launcherRunnable);
+		super.onDestroy();
+	}
+
+	/**
 	 * Method to determine the time in milliseconds for the splash interstitial visible on screen.<br>
 	 * Override this method if you want to change the value. By default is 5000.
 	 * 

@@ -42,7 +42,7 @@ public class SimpleORMAnnotationsProcessor extends AbstractProcessor {
 						.append(codeTemplate.getClassCode())
 						.close();
 				} catch (IOException e) {
-					e.printStackTrace();
+					messager.printMessage(Diagnostic.Kind.ERROR, e.toString(), annotated);
 				}
 			}
 		}
