@@ -62,16 +62,16 @@ public class Launcher extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		// actualState has to be set before the session method is written below, because that write
 		// reads its authenticationMethod.
-		actualState = ((PtwifiApp) PtwifiApp.class.cast(getApplication()))
+		actualState = PtwifiApp.class.cast(getApplication())
 				.getLastStateAsEnums();
 		displayedAccounts = new HashMap<Integer, Preference>();
-		wifiManager = (WifiManager) WifiManager.class
+		wifiManager = WifiManager.class
 				.cast(getSystemService(Context.WIFI_SERVICE));
 		addPreferencesFromResource(R.xml.preferences);
 
 		// The stored session method is overwritten with the app's current state, so the list
 		// starts on the real method rather than a stale saved value.
-		Preference session_init_method = (Preference) findPreference(getString(R.string.preference_session_init_method_key));
+		Preference session_init_method = findPreference(getString(R.string.preference_session_init_method_key));
 		if (session_init_method != null) {
 			session_init_method
 					.getSharedPreferences()
@@ -89,7 +89,7 @@ public class Launcher extends PreferenceActivity implements
 				R.string.preference_wifi_connected_to_key,
 				R.string.preference_add_account_key,
 				R.string.preference_show_notification_key }) {
-			Preference pref = (Preference) findPreference(getString(prefId));
+			Preference pref = findPreference(getString(prefId));
 			if (pref != null) {
 				pref.setOnPreferenceChangeListener(this);
 			}
@@ -115,7 +115,7 @@ public class Launcher extends PreferenceActivity implements
 	 * or disables the whole screen.
 	 */
 	private void refreshInformation() {
-		PtwifiApp app = (PtwifiApp) PtwifiApp.class.cast(getApplication());
+		PtwifiApp app = PtwifiApp.class.cast(getApplication());
 		actualState = app.getLastStateAsEnums();
 		Log.d(TAG, "refreshInformation " + actualState.toString());
 		// Index 1 of the screen is taken to be the accounts category; the casts below fail if the
@@ -140,8 +140,8 @@ public class Launcher extends PreferenceActivity implements
 						p.setTitle(getString(R.string.preference_credentials_title, account.getName()));
 						p.setSummary(R.string.preference_credentials_summary);
 						p.setOnPreferenceChangeListener(this);
-						((PreferenceCategory) PreferenceCategory.class
-								.cast(accounts)).addPreference(p);
+						PreferenceCategory.class
+								.cast(accounts).addPreference(p);
 						displayedAccounts.put(accountId, p);
 					} else {
 						keys.remove(accountId);
@@ -156,23 +156,23 @@ public class Launcher extends PreferenceActivity implements
 			}
 		}
 		for (Integer key : keys) {
-			((PreferenceCategory) PreferenceCategory.class.cast(accounts))
+			PreferenceCategory.class.cast(accounts)
 					.removePreference(displayedAccounts.remove(key));
 		}
 
-		Preference pref = (Preference) findPreference(getString(R.string.preference_session_init_method_key));
+		Preference pref = findPreference(getString(R.string.preference_session_init_method_key));
 		if (pref != null) {
 			preferenceSessionInitMethodRefresh(pref);
 		}
-		pref = (Preference) findPreference(getString(R.string.preference_wifi_connected_to_key));
+		pref = findPreference(getString(R.string.preference_wifi_connected_to_key));
 		if (pref != null) {
 			preferenceWifiConnectedToRefresh(pref);
 		}
-		pref = (Preference) findPreference(getString(R.string.preference_add_account_key));
+		pref = findPreference(getString(R.string.preference_add_account_key));
 		if (pref != null) {
 			preferenceAddAccountRefresh(pref);
 		}
-		pref = (Preference) findPreference(getString(R.string.preference_show_notification_key));
+		pref = findPreference(getString(R.string.preference_show_notification_key));
 		if (pref != null) {
 			preferenceShowNotificationRefresh(pref);
 		}
@@ -270,7 +270,7 @@ public class Launcher extends PreferenceActivity implements
 		} else {
 			if (preference instanceof MyEditCredentialsPreference) {
 				return preferenceCredentialsChange(
-						(MyEditCredentialsPreference) MyEditCredentialsPreference.class
+						MyEditCredentialsPreference.class
 								.cast(preference), newValue);
 
 			}
@@ -281,7 +281,7 @@ public class Launcher extends PreferenceActivity implements
 	private void preferenceSessionInitMethodRefresh(Preference pref) {
 		WidgetAuthenticationMethod authType = actualState.authenticationMethod;
 		final String actualMethod = authType.getPreferenceValue();
-		((MyListPreference) MyListPreference.class.cast(pref))
+		MyListPreference.class.cast(pref)
 				.setValueIndex(authType.ordinal());
 		pref.setTitle(getString(R.string.preference_session_init_method_title,
 				ChangeLoginConfig.getPreferenceLoginStateName(this,
@@ -320,7 +320,7 @@ public class Launcher extends PreferenceActivity implements
 	}
 
 	private void preferenceWifiConnectedToRefresh(Preference preference) {
-		this.wifiManager = (WifiManager) WifiManager.class
+		this.wifiManager = WifiManager.class
 				.cast(getSystemService(Context.WIFI_SERVICE));
 		// A null SSID is shown as an empty string. The summary is cleared first, so other PT_WIFI
 		// states show no summary.
@@ -402,14 +402,14 @@ public class Launcher extends PreferenceActivity implements
 	}
 
 	private void cancelAllNotifications() {
-		NotificationManager nm = (NotificationManager) NotificationManager.class
+		NotificationManager nm = NotificationManager.class
 				.cast(getSystemService(Context.NOTIFICATION_SERVICE));
 		// Only notification id 42 is cancelled, despite the method name.
 		nm.cancel(42);
 	}
 
 	private void preferenceShowNotificationRefresh(Preference preference) {
-		CheckBoxPreference cb = (CheckBoxPreference) CheckBoxPreference.class
+		CheckBoxPreference cb = CheckBoxPreference.class
 				.cast(preference);
 		if (cb.isChecked()) {
 			preference
@@ -431,7 +431,7 @@ public class Launcher extends PreferenceActivity implements
 			Object newValue) {
 
 		if (newValue instanceof Boolean) {
-			Boolean setHelp = (Boolean) Boolean.class.cast(newValue);
+			Boolean setHelp = Boolean.class.cast(newValue);
 			if (setHelp.booleanValue()) {
 				preference
 						.setTitle(R.string.preference_show_notification_title_checked);
@@ -516,7 +516,7 @@ public class Launcher extends PreferenceActivity implements
 			Preference preference = preferenceCategory.getPreference(i);
 			preference.setEnabled(enable);
 			if (preference instanceof PreferenceCategory) {
-				changePreferencesState((PreferenceGroup) PreferenceCategory.class.cast(preference), enable, state);
+				changePreferencesState(PreferenceCategory.class.cast(preference), enable, state);
 			}
 		}
 	}

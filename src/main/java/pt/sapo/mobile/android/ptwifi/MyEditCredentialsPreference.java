@@ -73,7 +73,7 @@ public class MyEditCredentialsPreference extends ListPreference {
 	public View getView(View convertView, ViewGroup parent) {
 		View v =  super.getView(convertView, parent);
 		v.setBackgroundResource(R.drawable.login_symbol);
-		int widgetStatePrefernceAccountId = ((PtwifiApp) PtwifiApp.class.cast(getContext().getApplicationContext())).getLastStateAsEnums().accountId;
+		int widgetStatePrefernceAccountId = PtwifiApp.class.cast(getContext().getApplicationContext()).getLastStateAsEnums().accountId;
 		// Throws if the Wi-Fi preference is missing or its title or summary is null.
 		Preference wifiConnectionPreference = findPreferenceInHierarchy(getContext().getString(R.string.preference_wifi_connected_to_key));
 		String wifiPrefenceTitleString = wifiConnectionPreference.getTitle().toString();

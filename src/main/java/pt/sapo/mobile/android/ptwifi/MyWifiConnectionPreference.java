@@ -27,9 +27,9 @@ public class MyWifiConnectionPreference extends Preference {
 	public View getView(View convertView, ViewGroup parent) {
 		View v = super.getView(convertView, parent);
 		v.setBackgroundResource(R.drawable.cell_pt_wifi);
-		TextView title = (TextView) TextView.class.cast(v
+		TextView title = TextView.class.cast(v
 				.findViewById(android.R.id.title));
-		TextView summary = (TextView) TextView.class.cast(v
+		TextView summary = TextView.class.cast(v
 				.findViewById(android.R.id.summary));
 		// The checks run in order, so the title "Sem rede" wins over any summary. With no match
 		// the drawable keeps its default level.

@@ -63,10 +63,10 @@ public class LoginWifi extends ChainCredentialsActionHelper {
             Log.d(TAG, "execute");
             
             try {
-                char[] entropy = ((PtwifiApp)PtwifiApp.class.cast(
-                        context.getApplicationContext())).getOther(needed);
-                byte[] salt = ((PtwifiApp)PtwifiApp.class.cast(
-                        context.getApplicationContext())).getRandom();
+                char[] entropy = PtwifiApp.class.cast(
+                        context.getApplicationContext()).getOther(needed);
+                byte[] salt = PtwifiApp.class.cast(
+                        context.getApplicationContext()).getRandom();
 
                 ReversalCrypto crypto = ReversalCrypto.getInstance(7, 3, (new 
                         String("REPLACE_WITH_24_BYTE_KEY")).getBytes());
