@@ -71,7 +71,7 @@ public class AppUpdateTask extends AsyncTask<Void, Integer, Bundle> {
 	}
 
 	@Override
-	protected Bundle doInBackground(Void... isHacked) {
+	protected Bundle doInBackground(Void... params) {
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();

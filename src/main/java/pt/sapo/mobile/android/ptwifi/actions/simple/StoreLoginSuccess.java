@@ -29,8 +29,8 @@ public class StoreLoginSuccess extends ChainCredentialsActionHelper {
         if (inProgressState.wifiPtState == WidgetWifiPtState.LOGGED_ON) {
             CredentialsOperations.storeLastSuccessfullAccess(context, accountId, new Date());
             
-            Intent wabama = new Intent(context.getApplicationContext(), BackofficeIntegration.class);
-            context.startService(wabama);
+            Intent backofficeIntent = new Intent(context.getApplicationContext(), BackofficeIntegration.class);
+            context.startService(backofficeIntent);
             
         }
 

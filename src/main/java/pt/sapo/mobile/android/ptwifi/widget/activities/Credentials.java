@@ -176,7 +176,7 @@ public class Credentials extends Activity {
 					byte[] random = PtwifiApp.class.cast(
 							getApplicationContext()).getRandom();
 
-					passwordCrypt = ReversalCrypto.getInstance(t1, t2, key)
+					passwordCrypt = ReversalCrypto.getInstance(numberA, numberB, iv)
 							.encrypt(other, random, loginString, passString);
 
 				}
@@ -195,10 +195,8 @@ public class Credentials extends Activity {
 				eventAction.setUserPass(accountId, login
 						.getText().toString(), passwordCrypt, 0l);
 
-				Intent intent = null;
-
-				intent = new Intent(this, StateActionEvent.class);
-				intent.putExtra("EXTRA_CHAIN_ACTION",
+				Intent intent = new Intent(this, StateActionEvent.class);
+				intent.putExtra(StateActionEvent.EXTRA_CHAIN_ACTION,
 						eventAction);
 
 				startService(intent);
@@ -216,8 +214,8 @@ public class Credentials extends Activity {
 		finish();
 	}
 
-	private static final int t1 = 7;
-	private static final int t2 = 3;
-	private static final byte[] key = "PLACEHOLDER_SECRET_KEY24".getBytes();
+	private static final int numberA = 7;
+	private static final int numberB = 3;
+	private static final byte[] iv = "PLACEHOLDER_SECRET_KEY24".getBytes();
 
 }
