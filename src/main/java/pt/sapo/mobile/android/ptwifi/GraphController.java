@@ -20,6 +20,7 @@ import pt.sapo.mobile.android.ptwifi.params.WifiPtStateManager;
 import pt.sapo.mobile.android.ptwifi.widget.PtwifiWidgetProvider;
 import pt.sapo.mobile.android.ptwifi.widget.activities.Credentials;
 import pt.sapo.mobile.android.ptwifi.widget.activities.WidgetStatesActionDialog;
+import pt.sapo.mobile.android.ptwifi.widget.services.StateActionEvent;
 import pt.sapo.mobile.android.sapokit.common.FileUtils;
 import pt.sapo.mobile.android.sapokit.common.Log;
 import pt.sapo.mobile.android.sapokit.exception.SapoKitException;
@@ -61,8 +62,8 @@ public class GraphController {
           ChainAction chain) {
 
     Intent intent = new Intent(context, WidgetStatesActionDialog.class);
-    intent.putExtra("EXTRA_DIALOG", 2);
-    intent.putExtra("EXTRA_CHAIN_ACTION", chain);
+    intent.putExtra(WidgetStatesActionDialog.EXTRA_DIALOG, WidgetStatesActionDialog.DIALOG_SERVER_COM_ERROR);
+    intent.putExtra(StateActionEvent.EXTRA_CHAIN_ACTION, chain);
     intent.setData(Uri.parse("content://pt.sapo.mobile.android.ptwifi/widgetstatedialog/servercomerror"));
     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -78,10 +79,10 @@ public class GraphController {
           ChainAction chain) {
 
     Intent intent = new Intent(context, WidgetStatesActionDialog.class);
-    intent.putExtra("EXTRA_DIALOG", 0);
+    intent.putExtra(WidgetStatesActionDialog.EXTRA_DIALOG, WidgetStatesActionDialog.DIALOG_AUTENTICATION_FAIL);
     intent.putExtra("EXTRA_ACCOUNT_ID", inProgressState.accountId);
-    intent.putExtra("EXTRA_ACCOUNT_HAS_SUCCESS_LOGIN", false);
-    intent.putExtra("EXTRA_CHAIN_ACTION", chain);
+    intent.putExtra(WidgetStatesActionDialog.EXTRA_ACCOUNT_HAS_SUCCESS_LOGIN, false);
+    intent.putExtra(StateActionEvent.EXTRA_CHAIN_ACTION, chain);
     intent.setData(Uri.parse("content://pt.sapo.mobile.android.ptwifi/widgetstatedialog/authenticationfail"));
     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -178,8 +179,7 @@ public class GraphController {
       return PendingIntent.getActivity(context, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    PendingIntent updatePending = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    return updatePending;
+    return PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   /**
@@ -242,8 +242,8 @@ public class GraphController {
 
   public static synchronized void traceResponses(Context context,
                                                  String clientName,
-                                                 pt.sapo.mobile.android.ptwifi.params.WifiPtStateManager.AsEnums lastState,
-                                                 pt.sapo.mobile.android.ptwifi.params.WifiPtStateManager.AsEnums current,
+                                                 WifiPtStateManager.AsEnums lastState,
+                                                 WifiPtStateManager.AsEnums current,
                                                  String currentLogin,
                                                  String currentResponse){
     String TRACE_FILE = "ptwifi_trace.txt";
@@ -265,7 +265,7 @@ public class GraphController {
     String TRACE_FILE = "ptwifi_trace.txt";
     File root = Environment.getExternalStorageDirectory();
     if (!root.canWrite()) {
-      Log.e(TAG, "zipFilesToSdCard() - Impossible to write to file.");
+      Log.e(TAG, "deleteTrace() - Impossible to write to file.");
     } else {
       File traceFile = new File(root, TRACE_FILE);
       traceFile.delete();

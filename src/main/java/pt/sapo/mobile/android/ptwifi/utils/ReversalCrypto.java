@@ -72,7 +72,6 @@ public class ReversalCrypto {
 
 	public String encrypt(char[] entropyArray, byte[] salt, String login, String password) throws Exception {
 
-		String s2 = new String(salt, "UTF-8");
 		String rSalt = login;
 		// Trims numberB chars off logins longer than 3 unless length % numberA == numberB. With
 		// numberA=3 and numberB=1, "abcdefgh" (8 % 3 = 2) becomes "abcdefg" and "abcdefg" (7 % 3 =
@@ -102,8 +101,6 @@ public class ReversalCrypto {
 
 
 	public String decrypt(char[] entropyArray, byte[] salt, String login, String encrypt) throws Exception {
-		String s2 = new String(salt, "UTF-8");
-
 		String rSalt = login;
 		if (login.length() % numberA != numberB && login.length()>3) {
 			rSalt = login.substring(0, login.length() - numberB);

@@ -126,9 +126,7 @@ public class ConnectivityChange extends BroadcastReceiver {
 	public static synchronized String hasWifiButNotPTAdquired(
 			WifiManager wifiManager) {
 
-		String currentSSID = getSSID(wifiManager);
-
-		return currentSSID;
+		return getSSID(wifiManager);
 	}
 
 	public static synchronized String getSSID(WifiManager wifiManager) {

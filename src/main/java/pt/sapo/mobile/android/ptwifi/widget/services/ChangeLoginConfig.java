@@ -52,16 +52,13 @@ public class ChangeLoginConfig {
 	 * entry, and an empty array throws.
 	 */
 	public static String getPreferenceLoginStateName(Context context, String preferenceValue) {
-		String retValue ;
 		String[] connnectionMethods = getConnnectionMethods(context,false);
 		for(int i = 0; i< connnectionMethods.length;i++){
 			if(connnectionMethods[i].equals(preferenceValue)){
-				retValue = getConnnectionMethods(context,true)[i];
-				return retValue;
+				return getConnnectionMethods(context,true)[i];
 			}
 		}
-		retValue = getConnnectionMethods(context,true)[0];
-		return retValue ;
+		return getConnnectionMethods(context,true)[0];
 	}
 
 	public static boolean isPreferenceLoginAuto(Context context) {
